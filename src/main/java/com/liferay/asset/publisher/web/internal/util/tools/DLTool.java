@@ -167,7 +167,7 @@ public class DLTool {
 
 			// Si es una imagen de un Journal
 			if (StringUtil.startsWith(path, "@cdn_host@@root_path@/image/journal/article")) {
-				String imageId = StringUtil.stripBetween(path, "img_id=", "&");
+				String imageId = StringUtil.split(StringUtil.extractLast(path, "img_id="), '&')[0];
 				return "/c/portal/image?img_id=" + imageId + "&imageThumbnail=" + custom;
 			}
 
@@ -348,6 +348,9 @@ public class DLTool {
 				}
 			} else {
 				String uuid = params[2];
+				if (StringUtil.count(uuid, "?") > 0) {
+					uuid = StringUtil.extractFirst(uuid, "?");
+				}
 				dlFileEntry = DLFileEntryLocalServiceUtil.getFileEntryByUuidAndGroupId(uuid, groupId);
 				if (!dlFileEntry.isInTrash()) {
 					return dlFileEntry;
