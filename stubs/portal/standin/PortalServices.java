@@ -50,6 +50,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class PortalServices {
@@ -354,7 +355,7 @@ public class PortalServices {
 	private static final Map<Long, List<AssetCategory>> _categories = new ConcurrentHashMap<>();
 	private static final AtomicLong _counter = new AtomicLong(30000);
 	private static final Map<Long, DDMStructure> _ddmStructures = new ConcurrentHashMap<>();
-	private static final List<DLFileEntry> _dlFileEntries = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private static final List<DLFileEntry> _dlFileEntries = new CopyOnWriteArrayList<>();
 	private static final Map<Long, Group> _groups = new ConcurrentHashMap<>();
 	private static final Map<Long, JournalArticle> _journalArticles = new ConcurrentHashMap<>();
 	private static final Map<Long, List<AssetTag>> _tags = new ConcurrentHashMap<>();

@@ -31,10 +31,11 @@ import com.liferay.portal.json.JSONFactoryImpl;
 import com.liferay.portal.util.HtmlImpl;
 import com.liferay.portal.xml.DocumentImpl;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -169,7 +170,10 @@ public class PortalStandIn {
 		try (InputStream inputStream = url.openStream()) {
 			properties.load(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
 		}
-		catch (java.io.FileNotFoundException fileNotFoundException) {
+		catch (FileNotFoundException fileNotFoundException) {
+
+			// Not every locale has a file of its own, e.g. es_ES falls back to Language_es.
+
 		}
 
 		return properties;
@@ -181,7 +185,7 @@ public class PortalStandIn {
 
 	private interface Handler {
 
-		public Object invoke(java.lang.reflect.Method method, Object[] args) throws Exception;
+		public Object invoke(Method method, Object[] args) throws Exception;
 
 	}
 
