@@ -42,7 +42,6 @@ import com.liferay.portal.kernel.service.GroupLocalServiceWrapper;
 import com.liferay.portal.kernel.util.LocaleUtil;
 import com.liferay.portal.kernel.util.UnicodeProperties;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -60,12 +59,14 @@ public class PortalServices {
 	 */
 	public static AssetEntry addAssetEntry(String className, long classPK, long classTypeId, String title) {
 		long entryId = _counter.incrementAndGet();
+		List<AssetCategory> categories = new CopyOnWriteArrayList<>();
+		List<AssetTag> tags = new CopyOnWriteArrayList<>();
 
 		AssetEntry assetEntry = new AssetEntryWrapper(null) {
 
 			@Override
 			public List<AssetCategory> getCategories() {
-				return _categories.computeIfAbsent(entryId, key -> new ArrayList<>());
+				return categories;
 			}
 
 			@Override
@@ -90,7 +91,7 @@ public class PortalServices {
 
 			@Override
 			public List<AssetTag> getTags() {
-				return _tags.computeIfAbsent(entryId, key -> new ArrayList<>());
+				return tags;
 			}
 
 			@Override
@@ -352,13 +353,11 @@ public class PortalServices {
 	static final Map<String, Object> SERVICES = new HashMap<>();
 
 	private static final Map<Long, AssetEntry> _assetEntries = new ConcurrentHashMap<>();
-	private static final Map<Long, List<AssetCategory>> _categories = new ConcurrentHashMap<>();
 	private static final AtomicLong _counter = new AtomicLong(30000);
 	private static final Map<Long, DDMStructure> _ddmStructures = new ConcurrentHashMap<>();
 	private static final List<DLFileEntry> _dlFileEntries = new CopyOnWriteArrayList<>();
 	private static final Map<Long, Group> _groups = new ConcurrentHashMap<>();
 	private static final Map<Long, JournalArticle> _journalArticles = new ConcurrentHashMap<>();
-	private static final Map<Long, List<AssetTag>> _tags = new ConcurrentHashMap<>();
 
 	static {
 		SERVICES.put(AssetEntryLocalService.class.getName(), new AssetEntryLocalServiceWrapper(null) {

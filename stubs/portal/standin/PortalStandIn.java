@@ -86,15 +86,7 @@ public class PortalStandIn {
 
 			String value = _getLanguageProperties(locale).getProperty((String)args[1], (String)args[1]);
 
-			if (method.getName().equals("format")) {
-				Object[] arguments = (args[2] instanceof Object[]) ? (Object[])args[2] : new Object[] {args[2]};
-
-				for (int i = 0; i < arguments.length; i++) {
-					value = StringUtil.replace(value, "{" + i + "}", String.valueOf(arguments[i]));
-				}
-			}
-
-			return value;
+			return method.getName().equals("format") ? StringUtil.replace(value, "{0}", String.valueOf(args[2])) : value;
 		}));
 
 		// The tools hand on URLs that may already end with the separator.
