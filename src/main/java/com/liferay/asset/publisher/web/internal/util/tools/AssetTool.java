@@ -6,6 +6,7 @@ import com.liferay.asset.kernel.model.AssetTag;
 import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.util.ArrayUtil;
+import com.liferay.portal.kernel.util.HtmlUtil;
 import com.liferay.portal.kernel.util.StringUtil;
 
 import java.util.Locale;
@@ -48,11 +49,11 @@ public class AssetTool {
 	* @return String categorias en el tag html pasado como parametro
 	*/
 	public static String getCategoriesMarkup(AssetEntry assetEntry, String element, String cssClass, Locale locale) {
-		// Same as getTagsMarkup, but uses each category's title in the given locale. No categories
-		// gives an empty string.
+		// Same as getTagsMarkup, but uses each category's title in the given locale, HTML-escaped.
+		// No categories gives an empty string.
 		String[] categoryNames = new String[0];
 		for (AssetCategory assetCategory : assetEntry.getCategories()) {
-			String field = "<" + element + " class=\"" + cssClass + "\">" + assetCategory.getTitle(locale) + "</" + element + ">";
+			String field = "<" + element + " class=\"" + cssClass + "\">" + HtmlUtil.escape(assetCategory.getTitle(locale)) + "</" + element + ">";
 			categoryNames = ArrayUtil.append(categoryNames, field);
 		}
 		return StringUtil.merge(categoryNames, "");

@@ -43,6 +43,12 @@ public class AssetToolTest {
 		Assert.assertEquals("<li class=\"cat\">Ciudad</li><li class=\"cat\">Capital</li>", AssetTool.getCategoriesMarkup(assetEntry, "li", "cat", LocaleUtil.US));
 		Assert.assertArrayEquals(new String[] {"Ciudad", "Capital"}, AssetTool.getCategories(assetEntry, LocaleUtil.US));
 		Assert.assertEquals("Ciudad,Capital", AssetTool.getCategoriesNames(assetEntry, LocaleUtil.US));
+
+		AssetEntry leisureEntry = PortalServices.addWebContent(1, "Leisure", "");
+
+		PortalServices.addCategory(leisureEntry, "Ocio & <Cultura>");
+
+		Assert.assertEquals("<li class=\"cat\">Ocio &amp; &lt;Cultura&gt;</li>", AssetTool.getCategoriesMarkup(leisureEntry, "li", "cat", LocaleUtil.US));
 	}
 
 }
