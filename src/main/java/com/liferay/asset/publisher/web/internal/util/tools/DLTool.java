@@ -336,11 +336,11 @@ public class DLTool {
 					return null;
 
 				} else {
-					String unDecoderTitle = URLDecoder.decode(fileTitle, "UTF-8");
-					if (StringUtil.count(unDecoderTitle, "?") > 0) {
-						unDecoderTitle = StringUtil.extractFirst(unDecoderTitle, "?");
+					String decodedTitle = URLDecoder.decode(fileTitle, "UTF-8");
+					if (StringUtil.count(decodedTitle, "?") > 0) {
+						decodedTitle = StringUtil.extractFirst(decodedTitle, "?");
 					}
-					dlFileEntry = DLFileEntryLocalServiceUtil.getFileEntry(groupId, folderId, unDecoderTitle);
+					dlFileEntry = DLFileEntryLocalServiceUtil.getFileEntry(groupId, folderId, decodedTitle);
 					if (!dlFileEntry.isInTrash()) {
 						return dlFileEntry;
 					}
