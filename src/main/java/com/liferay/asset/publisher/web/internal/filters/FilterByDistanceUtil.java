@@ -90,9 +90,7 @@ public class FilterByDistanceUtil {
     }
 
     public static String getCoordinates(JournalArticle journalArticle, String fieldName, Locale locale) {
-    	String coordinates = JournalTool.getJournalArticleField(journalArticle, fieldName, locale);           
-          
-        return coordinates;
+        return JournalTool.getJournalArticleField(journalArticle, fieldName, locale);
     }
     
     /**

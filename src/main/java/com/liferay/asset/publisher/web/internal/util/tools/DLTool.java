@@ -380,8 +380,7 @@ public class DLTool {
 			JSONObject jsonObject = JSONFactoryUtil.createJSONObject(json);
 			long groupId = jsonObject.getLong("groupId");
 			String uuid = jsonObject.getString("uuid");
-			FileEntry fileEntry = DLAppLocalServiceUtil.getFileEntryByUuidAndGroupId(uuid, groupId);
-			return fileEntry;
+			return DLAppLocalServiceUtil.getFileEntryByUuidAndGroupId(uuid, groupId);
 		} catch (JSONException e) {
 			_log.error(e);
 		} catch (PortalException e) {
