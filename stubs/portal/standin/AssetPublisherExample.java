@@ -1,6 +1,6 @@
 /**
  * Example that does the portal's part: it starts the stand-in for Liferay Portal, adds a little
- * content through it and calls every job of the Asset Publisher tools, printing each result.
+ * content through it and calls the Asset Publisher tools as the portal does, printing each result.
  */
 package portal.standin;
 
@@ -29,7 +29,6 @@ public class AssetPublisherExample {
 		long groupId = 20123;
 		long structureId = 40001;
 
-		// Job 3
 		String madridCoordinates = "40.4168, -3.7038";
 		String barcelonaCoordinates = "41.3874,2.1686";
 
@@ -55,20 +54,16 @@ public class AssetPublisherExample {
 			PortalServices.addWebContent(structureId, "Sin coordenadas", PortalServices.content("phone", "915 555 555")),
 			PortalServices.addAssetEntry("com.liferay.blogs.kernel.model.BlogsEntry", 1, 0, "Blog")));
 
-		// Jobs 1 and 2
 		_print("filter 400 km from Madrid", _titles(FilterByDistance.filter(entries, "coordinates", madrid.getEntryId(), 400), locale));
 		entries.sort(new OrderByDistance(madridCoordinates, "coordinates", locale));
 		_print("all sorted by distance from Madrid", _titles(entries, locale));
 
-		// Job 4
 		_print("getCoordinates Madrid", FilterByDistanceUtil.getCoordinates(madrid.getEntryId(), "coordinates", locale));
 		_print("getJournalArticleField email", JournalTool.getJournalArticleField(JournalArticleLocalServiceUtil.fetchLatestArticle(madrid.getClassPK()), "email", locale));
 
-		// Job 5
 		_print("getHTMLDescription en_US", JournalTool.getHTMLDescription(madrid, "wrapper", "list", "item", locale));
 		_print("getHTMLDescription es_ES", JournalTool.getHTMLDescription(madrid, "wrapper", "list", "item", LocaleUtil.SPAIN));
 
-		// Jobs 6 and 7
 		PortalServices.addTag(madrid, "museos");
 		PortalServices.addTag(madrid, "parques");
 		PortalServices.addCategory(madrid, "Ciudad");
@@ -78,7 +73,6 @@ public class AssetPublisherExample {
 		_print("getCategories", Arrays.toString(AssetTool.getCategories(madrid, locale)));
 		_print("getCategoriesNames", AssetTool.getCategoriesNames(madrid, locale));
 
-		// Job 8
 		DLTool dlTool = new DLTool();
 		String pdfPath = dlTool.getPathByDLFileEntry(pdf);
 
@@ -86,7 +80,6 @@ public class AssetPublisherExample {
 		_print("getPathByJSON", dlTool.getPathByJSON(pdfJSON, groupId));
 		_print("getPathByUuid", dlTool.getPathByUuid(image.getUuid(), groupId));
 
-		// Job 9
 		String titlePath = "/documents/" + groupId + "/0/" + image.getTitle().replace(" ", "%20");
 		String trashedPath = "/documents/" + groupId + "/" + trashed.getUuid();
 
@@ -100,7 +93,6 @@ public class AssetPublisherExample {
 		_print("getThumbnailByUuid missing", DLTool.getThumbnailByUuid("missing", groupId, "", "/images/default.png"));
 		_print("getThumbnailByDLFileEntry PDF", DLTool.getThumbnailByDLFileEntry(pdf, "3"));
 
-		// Job 10
 		_print("getDLFileEntryByUuid", DLTool.getDLFileEntryByUuid(docx.getUuid(), groupId).getTitle());
 		_print("getDLFileEntryByPath uuid URL", DLTool.getDLFileEntryByPath("http://localhost:8080" + pdfPath).getTitle());
 		_print("getDLFileEntryByPath title URL", DLTool.getDLFileEntryByPath(titlePath).getTitle());
@@ -109,7 +101,6 @@ public class AssetPublisherExample {
 		_print("getDLFileEntryByPath trashed", DLTool.getDLFileEntryByPath(trashedPath));
 		_print("getFileEntryByJSON", ((DLFileEntry)dlTool.getFileEntryByJSON(pdfJSON).getModel()).getTitle());
 
-		// Jobs 11 and 12
 		_print("getHumanFileSize 0, 1536, 5368709120", dlTool.getHumanFileSize(0) + ", " + dlTool.getHumanFileSize(1536) + ", " + dlTool.getHumanFileSize(5368709120L));
 		_print("getAccessibleTitleByDLFileEntry", "\"" + dlTool.getAccessibleTitleByDLFileEntry(image) + "\"");
 
